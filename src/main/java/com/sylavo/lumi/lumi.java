@@ -3,6 +3,7 @@ package com.sylavo.lumi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -67,6 +68,8 @@ public class lumi extends Cocos2dxActivity implements View.OnClickListener, OnSt
 	// --------------------------- ACCOMPLISHMENTS ---------------------------
 
 	private static final int OUR_STATE_KEY = 0; // this is the only state we care
+
+	private static final String OUTBOX_PREFS = "outbox";
 	
 	// Achievements and scores earned but not yet reported
 	class AccomplishmentsOutbox {
@@ -91,11 +94,26 @@ public class lumi extends Cocos2dxActivity implements View.OnClickListener, OnSt
 					mBoredSteps == 0 && mEasyModeScore < 0 && mHardModeScore < 0;
 		}
 		public void saveLocal(Context ctx) {
-			// Not implemented.
+			ctx.getSharedPreferences(OUTBOX_PREFS, Context.MODE_PRIVATE).edit()
+					.putBoolean("prime", mPrimeAchievement)
+					.putBoolean("humble", mHumbleAchievement)
+					.putBoolean("leet", mLeetAchievement)
+					.putBoolean("arrogant", mArrogantAchievement)
+					.putInt("bored_steps", mBoredSteps)
+					.putInt("easy_mode_score", mEasyModeScore)
+					.putInt("hard_mode_score", mHardModeScore)
+					.commit();
 		}
 
 		public void loadLocal(Context ctx) {
-			// Not implemented.
+			SharedPreferences sp = ctx.getSharedPreferences(OUTBOX_PREFS, Context.MODE_PRIVATE);
+			mPrimeAchievement = sp.getBoolean("prime", false);
+			mHumbleAchievement = sp.getBoolean("humble", false);
+			mLeetAchievement = sp.getBoolean("leet", false);
+			mArrogantAchievement = sp.getBoolean("arrogant", false);
+			mBoredSteps = sp.getInt("bored_steps", 0);
+			mEasyModeScore = sp.getInt("easy_mode_score", -1);
+			mHardModeScore = sp.getInt("hard_mode_score", -1);
 		}
 
 	}
