@@ -24,10 +24,12 @@ public class AppStateClient extends GooglePlayServicesClient {
     }
 
     public void loadState(OnStateLoadedListener listener, int stateKey) {
-        String stored = cloud().getString(String.valueOf(stateKey), null);
         if (!isConnected()) {
             listener.onStateLoaded(STATUS_NETWORK_ERROR_NO_DATA, stateKey, null);
-        } else if (stored == null) {
+            return;
+        }
+        String stored = cloud().getString(String.valueOf(stateKey), null);
+        if (stored == null) {
             listener.onStateLoaded(STATUS_STATE_KEY_NOT_FOUND, stateKey, null);
         } else {
             listener.onStateLoaded(STATUS_OK, stateKey, Base64.decode(stored, Base64.DEFAULT));
