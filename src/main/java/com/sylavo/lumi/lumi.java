@@ -48,11 +48,14 @@ public class lumi extends Cocos2dxActivity implements View.OnClickListener, OnSt
         // activity itself.
         AnalyticXBridge.sessionContext = getApplicationContext();
 
-		// Setup handler for uncaught exceptions.
+		// Setup handler for uncaught exceptions: print them, then hand them on to the previous
+		// handler, so the process still ends and restarts cleanly.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable e) {
 				e.printStackTrace();
+				if (previousHandler != null) previousHandler.uncaughtException(thread, e);
 			}
 		});
 		

@@ -49,11 +49,12 @@ public class Cocos2dxVideo extends Activity {
             }
         });
 
-        // Every exit path finishes the activity and then notifies native code; keep all three in
-        // step.
+        // Every exit path finishes the activity and then notifies native code, once only; keep
+        // all three in step.
         vv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                if (me.isFinishing()) return;
                 me.finish();
                 Cocos2dxTestClass.finishVideo();
             }
@@ -65,6 +66,7 @@ public class Cocos2dxVideo extends Activity {
         btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (me.isFinishing()) return;
                 me.finish();
                 Cocos2dxTestClass.finishVideo();
             }
@@ -84,6 +86,7 @@ public class Cocos2dxVideo extends Activity {
         myVideoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (me.isFinishing()) return;
                 me.finish();
                 Cocos2dxTestClass.finishVideo();
             }

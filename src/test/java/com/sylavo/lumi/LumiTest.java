@@ -39,6 +39,26 @@ public class LumiTest {
     }
 
     @Test
+    public void uncaughtExceptionReachesThePreviousHandler() {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                handedOn[0] = e;
+            }
+        });
+        try {
+            launch();
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertSame(crash, handedOn[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
+    }
+
+    @Test
     public void outboxIsKeptAcrossLaunches() {
         assertTrue(launch().mOutbox.isEmpty());
         lumi game = launch();
