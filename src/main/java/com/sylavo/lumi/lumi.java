@@ -35,7 +35,7 @@ public class lumi extends Cocos2dxActivity implements View.OnClickListener, OnSt
     private final static String LUMI_DIRECTORY = "/.Lumi/";
 
 	public lumi() {
-        super(5);
+        super(CLIENT_GAMES | CLIENT_APPSTATE);
 	}
 
 	// ---------------------------- LIFECYCLE ---------------------------------
@@ -367,7 +367,7 @@ public class lumi extends Cocos2dxActivity implements View.OnClickListener, OnSt
             break;
         case 2:
             // reconnect the app state client and retry
-            reconnectClients(4);
+            reconnectClients(CLIENT_APPSTATE);
             break;
         case 2002:
             // key not found means there is no saved data. To us, this is the same as
