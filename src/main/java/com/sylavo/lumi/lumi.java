@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.diwublog.AnalyticX.AnalyticXBridge;
+import com.google.android.gms.appstate.AppStateClient;
 import com.google.android.gms.appstate.OnStateLoadedListener;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.games.Player;
@@ -358,18 +359,18 @@ public class lumi extends Cocos2dxActivity implements View.OnClickListener, OnSt
 	@Override
 	public void onStateLoaded(int statusCode, int stateKey, byte[] localData) {
         switch (statusCode) {
-        case 0:
+        case AppStateClient.STATUS_OK:
             // data was successfully loaded from the cloud: merge with local data
             mergeData(localData);
-            // The flag stays false on status 2 and on other codes, so the next successful sign-in
+            // The flag stays false on a reconnect and on other codes, so the next successful sign-in
             // tries the load again.
             mAlreadyLoadedState = true;
             break;
-        case 2:
+        case AppStateClient.STATUS_CLIENT_RECONNECT_REQUIRED:
             // reconnect the app state client and retry
             reconnectClients(CLIENT_APPSTATE);
             break;
-        case 2002:
+        case AppStateClient.STATUS_STATE_KEY_NOT_FOUND:
             // key not found means there is no saved data. To us, this is the same as
             // no data at all, so we treat it as OK.
         	mAlreadyLoadedState = true;

@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.appstate.AppStateClient;
 import com.google.android.gms.appstate.OnStateLoadedListener;
 import com.google.android.gms.games.GamesClient;
 
@@ -143,7 +144,7 @@ public class PlayGamesTest {
         lumi game = launchAndSignIn();
         game.mAlreadyLoadedState = false;
         game.getAppStateClient().disconnect();
-        game.onStateLoaded(2, 0, null);
+        game.onStateLoaded(AppStateClient.STATUS_CLIENT_RECONNECT_REQUIRED, 0, null);
         assertTrue(game.getAppStateClient().isConnected());
         assertTrue(game.mAlreadyLoadedState);
     }

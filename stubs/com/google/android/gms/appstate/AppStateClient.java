@@ -11,9 +11,9 @@ import com.google.android.gms.common.GooglePlayServicesClient;
  * kept in the app's own preferences, so that it outlives the activity.
  */
 public class AppStateClient extends GooglePlayServicesClient {
-    private static final int STATUS_OK = 0;
-    private static final int STATUS_NETWORK_ERROR_NO_DATA = 2;
-    private static final int STATUS_STATE_KEY_NOT_FOUND = 2002;
+    public static final int STATUS_OK = 0;
+    public static final int STATUS_CLIENT_RECONNECT_REQUIRED = 2;
+    public static final int STATUS_STATE_KEY_NOT_FOUND = 2002;
 
     public AppStateClient(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public class AppStateClient extends GooglePlayServicesClient {
 
     public void loadState(OnStateLoadedListener listener, int stateKey) {
         if (!isConnected()) {
-            listener.onStateLoaded(STATUS_NETWORK_ERROR_NO_DATA, stateKey, null);
+            listener.onStateLoaded(STATUS_CLIENT_RECONNECT_REQUIRED, stateKey, null);
             return;
         }
         String stored = cloud().getString(String.valueOf(stateKey), null);
