@@ -154,7 +154,6 @@ public class lumi extends Cocos2dxActivity implements View.OnClickListener, OnSt
 		} else if (!mHardMode && mOutbox.mEasyModeScore < finalScore) {
 			mOutbox.mEasyModeScore = finalScore;
 		}
-		return;
 	}
 
 	// -------------------------- LEADERBOARDS -----------------------------
@@ -214,10 +213,9 @@ public class lumi extends Cocos2dxActivity implements View.OnClickListener, OnSt
     @Override
     public void saveToCloud() {
         if (!mLoggedIn)return;
-        String temp = org.cocos2dx.lib.Cocos2dxHelper.getLumiDat();
         // This encodes with the platform default charset, matching the decoding in mergeData and
         // mergeDataWithLocal.
-        getAppStateClient().updateState(OUR_STATE_KEY, temp.getBytes());
+        getAppStateClient().updateState(OUR_STATE_KEY, Cocos2dxHelper.getLumiDat().getBytes());
 
     }
     
