@@ -76,16 +76,16 @@ public class Cocos2dxVideo extends Activity {
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         btnSkip.setLayoutParams(lp);
-        RelativeLayout myVideoView = (RelativeLayout)findViewById(R.id.relative);
+        RelativeLayout videoLayout = (RelativeLayout)findViewById(R.id.relative);
         // add the button to the layout
-        myVideoView.addView(btnSkip);
+        videoLayout.addView(btnSkip);
 
 
 
         // A tap anywhere on the layout skips the video, not only a tap on the label.
-        myVideoView.setOnClickListener(new View.OnClickListener() {
+        videoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (me.isFinishing()) return;
                 me.finish();
                 Cocos2dxTestClass.finishVideo();
